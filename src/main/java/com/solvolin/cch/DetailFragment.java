@@ -159,7 +159,7 @@ public class DetailFragment extends Fragment {
 
                     //Information
                     mHotel.description= jsonHotelObject.getString("Excerpt");
-                    mHotel.description = mHotel.description.replace("Description", "").replace("&amp", "&");
+                    mHotel.description = mHotel.description.replace("Description", "").replace("&amp;", "&");
                     mHotel.facebookUrl = jsonHotelObject.getString("Facebook");
                     jsonHotelObject.getString("Direccion");
                     mHotel.reservationsUrl = jsonHotelObject.getString("Reservaciones");
