@@ -22,7 +22,6 @@ public class NavigationDrawerFragment extends Fragment {
     private DrawerLayout mDrawerLayout;
     private View mFragmentContainerView;
     private ListView mDrawerList;
-    private int mCurrentSelectedPosition = 0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -52,7 +51,6 @@ public class NavigationDrawerFragment extends Fragment {
     public void setup(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
         mFragmentContainerView = getActivity().findViewById(fragmentId);
         mDrawerLayout = drawerLayout;
-        mDrawerLayout.closeDrawer(mFragmentContainerView);
 
         toolbar.setNavigationIcon(R.drawable.ic_drawer);
         toolbar.setNavigationContentDescription(R.string.open_drawer);
@@ -63,17 +61,12 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        selectItem(mCurrentSelectedPosition);
+        selectItem(0);
     }
 
     private void selectItem(int position) {
-        mCurrentSelectedPosition = position;
         mDrawerList.setItemChecked(position, true);
-        if (mDrawerLayout != null) {
-            mDrawerLayout.closeDrawer(mFragmentContainerView);
-        }
-        if (mCallbacks != null) {
-            mCallbacks.onNavigationDrawerItemSelected(position);
-        }
+        mDrawerLayout.closeDrawer(mFragmentContainerView);
+        mCallbacks.onNavigationDrawerItemSelected(position);
     }
 }

@@ -19,9 +19,7 @@ import com.solvolin.cch.Objects.ScrollViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,14 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HotelPageTest {
 
-    private DetailActivity open(int id, String name) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("hotelId", id).putExtra("hotelName", name);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-    }
-
     private DetailActivity load(int id, String name) {
-        DetailActivity activity = open(id, name);
+        DetailActivity activity = TestSupport.openHotel(id, name);
         assertTrue(TestSupport.idleUntil(() -> activity.findViewById(R.id.progress_bar_detail).getVisibility() == View.INVISIBLE));
         return activity;
     }
@@ -74,7 +66,7 @@ public class HotelPageTest {
     @Test
     public void websiteButtonOpensTheBrowserWithHttpAdded() {
         TestSupport.setOnline(false);
-        DetailActivity activity = open(101, "Hotel Playa & Spa");
+        DetailActivity activity = TestSupport.openHotel(101, "Hotel Playa & Spa");
         activity.findViewById(R.id.button_see_website).performClick();
         assertEquals(activity.getString(R.string.wait_to_load), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -121,7 +113,7 @@ public class HotelPageTest {
 
     @Test
     public void upLeadsToTheHotelList() {
-        DetailActivity activity = open(103, "Hotel Central");
+        DetailActivity activity = TestSupport.openHotel(103, "Hotel Central");
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(MainActivity.class.getName(), activity.getParentActivityIntent().getComponent().getClassName());
     }

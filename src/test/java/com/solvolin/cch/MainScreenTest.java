@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -27,17 +26,6 @@ public class MainScreenTest {
 
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    /** A fragment's own view, inside the frame that support-v4 puts around it. */
-    private static View content(View frame) {
-        return ((ViewGroup) frame).getChildAt(0);
-    }
-
-    private static void pick(MainActivity activity, int position) {
-        ListView list = (ListView) content(activity.findViewById(R.id.fragment_drawer));
-        list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(activity.getMainLooper()).idle();
     }
 
     @Test
@@ -59,30 +47,30 @@ public class MainScreenTest {
 
         TestSupport.navigationButton((Toolbar) activity.findViewById(R.id.toolbar)).performClick();
         assertEquals(View.VISIBLE, drawer.getVisibility());
-        assertEquals(5, ((ListView) content(drawer)).getCount());
+        assertEquals(5, ((ListView) TestSupport.content(drawer)).getCount());
 
-        pick(activity, 1);
+        TestSupport.pick(activity, 1);
         assertEquals(View.GONE, drawer.getVisibility());
         assertTrue(shown(activity) instanceof ItineraryFragment);
-        pick(activity, 2);
+        TestSupport.pick(activity, 2);
         assertTrue(shown(activity) instanceof RequirementsFragment);
-        pick(activity, 0);
+        TestSupport.pick(activity, 0);
         assertTrue(shown(activity) instanceof InitialFragment);
     }
 
     @Test
     public void aboutShowsTheAboutScreen() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        pick(activity, 4);
+        TestSupport.pick(activity, 4);
         assertTrue(shown(activity) instanceof AboutFragment);
-        assertEquals(activity.getString(R.string.about), ((TextView) content(shown(activity).getView())).getText().toString());
+        assertEquals(activity.getString(R.string.about), ((TextView) TestSupport.content(shown(activity).getView())).getText().toString());
     }
 
     @Test
     public void facebookItemOpensTheAppWhenInstalledElseTheBrowser() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(activity).getNextStartedActivity();
-        pick(activity, 3);
+        TestSupport.pick(activity, 3);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://www.facebook.com/acmechamber", browser.getDataString());
 
@@ -90,7 +78,7 @@ public class MainScreenTest {
         facebook.packageName = "com.facebook.katana";
         facebook.versionCode = 1;
         shadowOf(activity.getPackageManager()).installPackage(facebook);
-        pick(activity, 3);
+        TestSupport.pick(activity, 3);
         assertEquals("fb://profile/100000000000000", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
@@ -101,6 +89,6 @@ public class MainScreenTest {
         dialog.show(activity.getSupportFragmentManager(), "confirmation");
         shadowOf(activity.getMainLooper()).idle();
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals(activity.getString(R.string.confirmation), ((TextView) content(dialog.getView())).getText().toString());
+        assertEquals(activity.getString(R.string.confirmation), ((TextView) TestSupport.content(dialog.getView())).getText().toString());
     }
 }

@@ -2,13 +2,9 @@ package com.solvolin.cch;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +18,7 @@ public class PostsTest {
 
     private static MainActivity pick(int position) {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.fragment_drawer)).getChildAt(0);
-        list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(activity.getMainLooper()).idle();
+        TestSupport.pick(activity, position);
         return activity;
     }
 
@@ -68,11 +62,9 @@ public class PostsTest {
 
     @Test
     public void failedHotelRequestShowsNoConnection() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("hotelId", 101).putExtra("hotelName", "Hotel Playa & Spa");
         String message = RuntimeEnvironment.getApplication().getString(R.string.no_connection_message);
         TestSupport.withoutStandInFile("hotels.tsv", () -> {
-            DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+            DetailActivity activity = TestSupport.openHotel(101, "Hotel Playa & Spa");
             View page = activity.findViewById(R.id.fragment_detail_container);
             assertTrue(TestSupport.idleUntil(() -> TestSupport.findText(page, message) != null));
         });

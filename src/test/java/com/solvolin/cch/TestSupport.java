@@ -2,15 +2,18 @@ package com.solvolin.cch;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -21,7 +24,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the tests share: running the main looper while requests go to the stand-in servers, the toolbar's button,
+/** What the tests share: running the main looper while requests go to the stand-in servers, the drawer, the toolbar's button,
  * the network, texts on the screen and the stand-in's data. */
 final class TestSupport {
 
@@ -44,6 +47,25 @@ final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return true;
+    }
+
+    /** A fragment's own view, inside the frame that support-v4 puts around it. */
+    static View content(View frame) {
+        return ((ViewGroup) frame).getChildAt(0);
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    static void pick(MainActivity activity, int position) {
+        ListView list = (ListView) content(activity.findViewById(R.id.fragment_drawer));
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a hotel's page as the hotel list does. */
+    static DetailActivity openHotel(int id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("hotelId", id).putExtra("hotelName", name);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
     /** The toolbar's navigation button: the drawer's, or Up. */
