@@ -115,9 +115,16 @@ public class DetailFragment extends Fragment {
         //* Here I set up what to show when you fire an orientation change and the request was received
         } else if (mIsRequestCompleted == true) {
             addImagesToSlider();
+            mProgressBar.setVisibility(View.INVISIBLE);
             mTitleTextView.setText(mHotel.title);
+            mDescriptionTextView.setText(Html.fromHtml(mHotel.description));
             addStarsToLayout();
             addLeafsToLayout();
+            setupLaunchButtons();
+        }
+
+        if (!mIsConnected) {
+            showNoConnectionMessage();
         }
 
 
@@ -297,7 +304,6 @@ public class DetailFragment extends Fragment {
      * Browser to the website
      */
     private void launchBrowser() {
-        //TODO: SHOW MESSAGE OF WEBSITE WHEN IS EMPTY
         if (mIsRequestCompleted) {
             String url = mHotel.webSiteUrl;
 
@@ -310,7 +316,7 @@ public class DetailFragment extends Fragment {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browserIntent);
             } else {
-                Toast newToast = Toast.makeText(getActivity(), getString(R.string.no_facebook), Toast.LENGTH_SHORT);
+                Toast newToast = Toast.makeText(getActivity(), getString(R.string.no_website), Toast.LENGTH_SHORT);
                 newToast.show();
             }
 

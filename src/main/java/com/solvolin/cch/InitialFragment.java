@@ -83,6 +83,10 @@ public class InitialFragment extends Fragment {
 
         mIsSavedInstance = false;
 
+        if (mIsRequestCompleted) {
+            mProgressBar.setVisibility(View.INVISIBLE);
+        }
+
         if (!mIsConnected) {
             showNoConnectionMessage();
         }
@@ -142,6 +146,7 @@ public class InitialFragment extends Fragment {
 
                     //**Hiding the progress bar**
                     mProgressBar.setVisibility(View.INVISIBLE);
+                    mIsRequestCompleted = true;
 
                     //**Notifying the data change to the adapter**
                     mAdapter.notifyDataSetChanged();

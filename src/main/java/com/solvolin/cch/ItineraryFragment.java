@@ -62,6 +62,9 @@ public class ItineraryFragment extends Fragment {
         if(!mIsSavedInstance) {
             mProgressBar.setVisibility(View.VISIBLE);
             mIsSavedInstance = true;
+        } else if (!mItinerary.isEmpty()) {
+            mProgressBar.setVisibility(View.INVISIBLE);
+            mTextViewItinerary.setText(Html.fromHtml(mItinerary));
         }
 
         if (!mIsConnected) {
@@ -122,5 +125,11 @@ public class ItineraryFragment extends Fragment {
                                                     }
                                                 }
         );
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ApplicationController.getInstance().cancelPendingRequests(TAG);
     }
 }

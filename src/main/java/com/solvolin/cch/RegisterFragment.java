@@ -165,7 +165,7 @@ public class RegisterFragment extends Fragment {
     }
 
     private void postData() {
-        String postUrl = "http://acme-chamber.example/herramientas/json_hotels_traveltradeshow/insertar_Participante_CCH_traveltradeshow.php?";
+        String postUrl = "https://acme-chamber.example/herramientas/json_hotels_traveltradeshow/insertar_Participante_CCH_traveltradeshow.php?";
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
@@ -199,16 +199,25 @@ public class RegisterFragment extends Fragment {
             showErrorDialog();
             Log.e("register_fragment", "error registering");
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
 
     private void showDoneDialog() {
+        // the user may leave the screen before the answer comes
+        if (getActivity() == null) {
+            return;
+        }
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mSendingDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 SharedPreferences.Editor editor = prefs.edit();
@@ -252,9 +261,15 @@ public class RegisterFragment extends Fragment {
 
     private void showErrorDialog() {
         mSendingDialog.dismiss();
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 new AlertDialog.Builder(getActivity()).setTitle(R.string.dialog_title).setMessage(R.string.register_dialog_message_error).show();
             }
         });

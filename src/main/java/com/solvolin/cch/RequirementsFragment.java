@@ -62,6 +62,9 @@ public class RequirementsFragment extends Fragment {
         if(!mIsSavedInstance) {
             mProgressBar.setVisibility(View.VISIBLE);
             mIsSavedInstance = true;
+        } else if (!mItinerary.isEmpty()) {
+            mProgressBar.setVisibility(View.INVISIBLE);
+            mTextViewRequirements.setText(Html.fromHtml(mItinerary));
         }
 
         if (!mIsConnected) {
@@ -126,5 +129,11 @@ public class RequirementsFragment extends Fragment {
                                                     }
                                                 }
         );
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ApplicationController.getInstance().cancelPendingRequests(TAG);
     }
 }

@@ -1,11 +1,13 @@
 package com.solvolin.cch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 3 and 14: the hotel list from the directory's stand-in, and with no connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,16 @@ public class HotelListTest {
         message.performClick();
         GridView grid = activity.findViewById(R.id.grid_view);
         assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 3));
+    }
+
+    @Test
+    public void rotatingTheLoadedListHidesItsProgressBar() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        GridView grid = controller.get().findViewById(R.id.grid_view);
+        assertTrue(TestSupport.idleUntil(() -> grid.getChildCount() == 3));
+
+        MainActivity rotated = controller.recreate().get();
+        assertEquals(3, ((GridView) rotated.findViewById(R.id.grid_view)).getCount());
+        assertNotEquals(View.VISIBLE, rotated.findViewById(R.id.progress_bar_initial).getVisibility());
     }
 }

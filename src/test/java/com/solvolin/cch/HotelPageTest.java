@@ -19,7 +19,10 @@ import com.solvolin.cch.Objects.ScrollViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,6 +54,19 @@ public class HotelPageTest {
         Object slides = ReflectionHelpers.getField(slider, "mSliderAdapter");
         assertEquals(3, (int) ReflectionHelpers.callInstanceMethod(slides, "getCount"));
         assertTrue(activity.findViewById(R.id.button_see_website).isEnabled());
+    }
+
+    @Test
+    public void rotatedPageKeepsItsDescriptionAndButtons() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("hotelId", 102).putExtra("hotelName", "Hostal Montaña");
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        assertTrue(TestSupport.idleUntil(() -> controller.get().findViewById(R.id.progress_bar_detail).getVisibility() == View.INVISIBLE));
+
+        DetailActivity rotated = controller.recreate().get();
+        assertEquals("A mountain lodge among cloud forests.", text(rotated, R.id.textview_description).trim());
+        assertEquals(View.INVISIBLE, rotated.findViewById(R.id.progress_bar_detail).getVisibility());
+        assertFalse(rotated.findViewById(R.id.button_see_website).isEnabled());
     }
 
     @Test

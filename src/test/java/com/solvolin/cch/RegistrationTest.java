@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,23 +21,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
-/** Jobs 2, 12 and 13: the greeting, the registration with the chamber's stand-in, and the register screen's pages. */
+/** Jobs 2, 12 and 13: the greeting, the registration with the chamber's stand-in (also left before it answers), and the register screen's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
     private static final Path PARTICIPANTS = Paths.get(".stubs/participants.tsv");
 
     private static RegisterActivity submit(String name, String lastName, String country, String email) {
-        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+        return submit(Robolectric.buildActivity(RegisterActivity.class).setup(), name, lastName, country, email);
+    }
+
+    private static RegisterActivity submit(ActivityController<RegisterActivity> controller, String name, String lastName, String country,
+            String email) {
+        RegisterActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.editText_name)).setText(name);
         ((EditText) activity.findViewById(R.id.editText_last_name)).setText(lastName);
         ((EditText) activity.findViewById(R.id.editText_country)).setText(country);
@@ -63,8 +75,12 @@ public class RegistrationTest {
         return error == null ? null : error.toString();
     }
 
-    private static String participants() throws Exception {
-        return Files.exists(PARTICIPANTS) ? new String(Files.readAllBytes(PARTICIPANTS), StandardCharsets.UTF_8) : "";
+    private static String participants() {
+        try {
+            return Files.exists(PARTICIPANTS) ? new String(Files.readAllBytes(PARTICIPANTS), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -81,7 +97,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void goodRegistrationIsRecordedAndRemembered() throws Exception {
+    public void goodRegistrationIsRecordedAndRemembered() {
         String email = "ana." + System.nanoTime() + "@example.com";
         RegisterActivity activity = submit("Ana", "Mora", "Costa Rica", email);
         AlertDialog dialog = answer();
@@ -95,6 +111,26 @@ public class RegistrationTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerComesIsQuiet() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            String email = "eva." + System.nanoTime() + "@example.com";
+            ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+            submit(controller, "Eva", "Solano", "Peru", email);
+            controller.pause().stop().destroy();
+
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            assertTrue(TestSupport.idleUntil(() -> participants().contains(email) && tasks.getActiveCount() == 0));
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    @Test
     public void emailAlreadyRegisteredShowsTheErrorDialog() {
         String email = "luis." + System.nanoTime() + "@example.com";
         submit("Luis", "Rojas", "Panama", email);
@@ -105,7 +141,7 @@ public class RegistrationTest {
     }
 
     @Test
-    public void badFieldsGetTheirErrorsAndNothingIsSent() throws Exception {
+    public void badFieldsGetTheirErrorsAndNothingIsSent() {
         String before = participants();
         RegisterActivity activity = submit("", "", "", "");
         String required = activity.getString(R.string.field_required);
