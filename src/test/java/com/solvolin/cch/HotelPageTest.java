@@ -19,9 +19,7 @@ import com.solvolin.cch.Objects.ScrollViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,9 +56,7 @@ public class HotelPageTest {
 
     @Test
     public void rotatedPageKeepsItsDescriptionAndButtons() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("hotelId", 102).putExtra("hotelName", "Hostal Montaña");
-        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        ActivityController<DetailActivity> controller = TestSupport.openHotelPage(102, "Hostal Montaña");
         assertTrue(TestSupport.idleUntil(() -> controller.get().findViewById(R.id.progress_bar_detail).getVisibility() == View.INVISIBLE));
 
         DetailActivity rotated = controller.recreate().get();

@@ -15,6 +15,7 @@ import android.widget.Toolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -62,10 +63,14 @@ final class TestSupport {
     }
 
     /** Opens a hotel's page as the hotel list does. */
-    static DetailActivity openHotel(int id, String name) {
+    static ActivityController<DetailActivity> openHotelPage(int id, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
                 .putExtra("hotelId", id).putExtra("hotelName", name);
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup();
+    }
+
+    static DetailActivity openHotel(int id, String name) {
+        return openHotelPage(id, name).get();
     }
 
     /** The toolbar's navigation button: the drawer's, or Up. */
