@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 3 and 14: the hotel list from the directory's stand-in, and with no connection. */
+/** The hotel list from the directory's stand-in, and with no connection. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelListTest {
 

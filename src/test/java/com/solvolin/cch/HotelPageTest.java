@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 4, 5 and 6: the hotel page, loaded by id from the directory's stand-in, and its two buttons. */
+/** The hotel page, loaded by id from the directory's stand-in, and its two buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelPageTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 9, 10, 11 and 15: the start, the drawer and what its items show. */
+/** The start, the drawer and what its items show. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Jobs 7, 8 and 14: the travel site's itinerary and requirements posts, failed loads, a turned screen and a screen left before its load fails. */
+/** The travel site's itinerary and requirements posts, failed loads, a turned screen and a screen left before its load fails. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Jobs 2, 12 and 13: the greeting, the registration with the chamber's stand-in (also left before it answers), and the register screen's pages. */
+/** The greeting, the registration with the chamber's stand-in (also left before it answers), and the register screen's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
