@@ -12,9 +12,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.confirmation_dialog, container, false);
-
-            return view;
+        return inflater.inflate(R.layout.confirmation_dialog, container, false);
     }
 
 

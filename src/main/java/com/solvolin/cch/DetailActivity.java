@@ -33,7 +33,6 @@ public class DetailActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         String name = extras.getString("hotelName");
-        final String previewImageUrl = extras.getString("hotelPicturePreview");
 
         //Getting the widget reference in the layout xml
         mTopImage  = (SliderLayout) findViewById(R.id.slider);

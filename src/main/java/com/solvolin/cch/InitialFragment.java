@@ -127,11 +127,9 @@ public class InitialFragment extends Fragment {
                 try {
                     // Parsing json array response
                     // loop through each json object
-                    JSONArray jsonHotelsArray = response;
-
-                    if (jsonHotelsArray.length()>0 ) {
-                        for (int i = 0; i < jsonHotelsArray.length(); i++) {
-                            JSONObject jsonHotelObject = jsonHotelsArray.getJSONObject(i);
+                    if (response.length()>0 ) {
+                        for (int i = 0; i < response.length(); i++) {
+                            JSONObject jsonHotelObject = response.getJSONObject(i);
 
 
                             Hotel newHotel = new Hotel();

@@ -79,9 +79,8 @@ public class RequirementsFragment extends Fragment {
 
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
-                        JSONObject jsonHotelObject = response;
                         try {
-                            mItinerary = jsonHotelObject.getString("content");
+                            mItinerary = response.getString("content");
                             mProgressBar.setVisibility(View.INVISIBLE);
                             mTextViewRequirements.setText(Html.fromHtml(mItinerary));
 
