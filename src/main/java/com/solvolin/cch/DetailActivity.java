@@ -56,14 +56,14 @@ public class DetailActivity extends BaseActivity {
                 parallaxImage(mTopImage);
             }
 
-            private int getAlphaforActionBar(int scrooly) {
+            private int getAlphaforActionBar(int scrollY) {
                 int minDist =0, maxDist = 300;
-                if (scrooly > maxDist){
+                if (scrollY > maxDist){
                     return 255;
-                } else if(scrooly < minDist){
+                } else if(scrollY < minDist){
                     return 0;
                 } else {
-                    return (int) (255 / (double)maxDist * scrooly);
+                    return (int) (255 / (double)maxDist * scrollY);
                 }
             }
         });

@@ -42,7 +42,7 @@ public class RegisterFragment extends Fragment {
     private EditText mEditTextEmail;
 
     String mPersonName;
-    String mPersonLasName;
+    String mPersonLastName;
     String mPersonCountry;
     String mPersonEmail;
 
@@ -59,7 +59,7 @@ public class RegisterFragment extends Fragment {
 
         //initialize variables
         mPersonName = "";
-        mPersonLasName = "";
+        mPersonLastName = "";
         mPersonCountry = "";
         mPersonEmail = "";
     }
@@ -121,7 +121,7 @@ public class RegisterFragment extends Fragment {
             mEditTextLastName.setError(getString(R.string.field_required));
             isValidData = false;
         } else {
-            mPersonLasName = Uri.encode(mEditTextLastName.getText().toString());
+            mPersonLastName = Uri.encode(mEditTextLastName.getText().toString());
         }
 
         if (mEditTextCountry.getText().toString().isEmpty()) {
@@ -169,14 +169,14 @@ public class RegisterFragment extends Fragment {
         HttpClient httpclient = new DefaultHttpClient();
 
         try {
-            postUrl = postUrl + "nombre=" + mPersonName + "&apellido=" + mPersonLasName + "&pais=" + mPersonCountry + "&email=" + Uri.encode(mPersonEmail);
+            postUrl = postUrl + "nombre=" + mPersonName + "&apellido=" + mPersonLastName + "&pais=" + mPersonCountry + "&email=" + Uri.encode(mPersonEmail);
             HttpPost httppost = new HttpPost(postUrl);
 
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
-            HttpEntity resposeEntity = response.getEntity();
-            if (resposeEntity != null) {
-                String responseString = EntityUtils.toString(resposeEntity);
+            HttpEntity responseEntity = response.getEntity();
+            if (responseEntity != null) {
+                String responseString = EntityUtils.toString(responseEntity);
                 int intResponse = Integer.parseInt(responseString);
 
                 if (intResponse == 1) {

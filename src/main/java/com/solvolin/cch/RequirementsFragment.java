@@ -29,7 +29,7 @@ public class RequirementsFragment extends Fragment {
     private boolean mIsSavedInstance;
     private boolean mIsConnected;
     private String mRequestUrl;
-    private String mItinerary;
+    private String mRequirements;
     private TextView mTextViewRequirements;
 
     @Override
@@ -38,7 +38,7 @@ public class RequirementsFragment extends Fragment {
 
         mIsSavedInstance = false;
         mIsConnected = true;
-        mItinerary = "";
+        mRequirements = "";
         mRequestUrl = "https://acme-travel.example/wp-json/posts/5271";
 
         // retain the fragment
@@ -62,9 +62,9 @@ public class RequirementsFragment extends Fragment {
         if(!mIsSavedInstance) {
             mProgressBar.setVisibility(View.VISIBLE);
             mIsSavedInstance = true;
-        } else if (!mItinerary.isEmpty()) {
+        } else if (!mRequirements.isEmpty()) {
             mProgressBar.setVisibility(View.INVISIBLE);
-            mTextViewRequirements.setText(Html.fromHtml(mItinerary));
+            mTextViewRequirements.setText(Html.fromHtml(mRequirements));
         }
 
         if (!mIsConnected) {
@@ -80,9 +80,9 @@ public class RequirementsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
                         try {
-                            mItinerary = response.getString("content");
+                            mRequirements = response.getString("content");
                             mProgressBar.setVisibility(View.INVISIBLE);
-                            mTextViewRequirements.setText(Html.fromHtml(mItinerary));
+                            mTextViewRequirements.setText(Html.fromHtml(mRequirements));
 
                         } catch (JSONException e) {
                             Log.e(TAG, "Error getting the post from acme travel");

@@ -14,7 +14,7 @@ public class Hotel {
     public String featuredImageLargeUrl;
     public String facebookUrl;
     public int cstLevel;
-    public String adress;
+    public String address;
     public String title;
     public String webSiteUrl;
     public int starsLevel;
