@@ -29,7 +29,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class HotelPageTest {
 
     private DetailActivity load(int id, String name) {
-        DetailActivity activity = TestSupport.openHotel(id, name);
+        return load(TestSupport.openHotelPage(id, name));
+    }
+
+    private static DetailActivity load(ActivityController<DetailActivity> controller) {
+        DetailActivity activity = controller.get();
         assertTrue(TestSupport.idleUntil(() -> activity.findViewById(R.id.progress_bar_detail).getVisibility() == View.INVISIBLE));
         return activity;
     }
@@ -57,7 +61,7 @@ public class HotelPageTest {
     @Test
     public void rotatedPageKeepsItsDescriptionAndButtons() {
         ActivityController<DetailActivity> controller = TestSupport.openHotelPage(102, "Hostal Montaña");
-        assertTrue(TestSupport.idleUntil(() -> controller.get().findViewById(R.id.progress_bar_detail).getVisibility() == View.INVISIBLE));
+        load(controller);
 
         DetailActivity rotated = controller.recreate().get();
         assertEquals("A mountain lodge among cloud forests.", text(rotated, R.id.textview_description).trim());
